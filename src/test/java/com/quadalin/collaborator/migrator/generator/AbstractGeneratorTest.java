@@ -1,0 +1,20 @@
+package com.quadalin.collaborator.migrator.generator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class AbstractGeneratorTest {
+
+	private final AbstractGenerator generator = new AbstractGenerator();
+
+	@Test
+	void setPropertyReplacesUncommentsOrAppendsAndCommentPropertyComments() {
+		assertEquals("a=1\nproject=Demo\n", generator.setProperty("a=1\nproject=old\n", "project=", "Demo"));
+		assertEquals("branch=b7\nx=\n", generator.setProperty("#branch=\nx=\n", "branch=", "b7"));
+		assertEquals("a=1\n\nversion=3", generator.setProperty("a=1\n", "version=", 3));
+		assertEquals("project=old\n", generator.setProperty("project=old\n", "project=", null));
+		assertEquals("a=1\n#version=7\n", generator.commentProperty("a=1\nversion=7\n", "version="));
+	}
+
+}
