@@ -1,5 +1,7 @@
 package com.quadalin.collaborator.migrator.generator;
 
+import java.util.regex.Matcher;
+
 import javax.annotation.CheckForNull;
 
 public class AbstractGenerator {
@@ -21,9 +23,9 @@ public class AbstractGenerator {
 			}
 			// matches the (possibly commented) key and the rest of its line
 			replacement = replacement + ".*(?=\n)";
-			// The key is used as a regex, so any metacharacters in it are interpreted. A last line
-			// with no trailing newline is not matched.
-			template = template.replaceAll(replacement, propertyWithValue);
+			// The key is used as a regex, so any metacharacters in it are interpreted, while the
+			// value is taken literally. A last line with no trailing newline is not matched.
+			template = template.replaceAll(replacement, Matcher.quoteReplacement(propertyWithValue));
 		} else {
 			template = template + "\n" + propertyWithValue;
 		}

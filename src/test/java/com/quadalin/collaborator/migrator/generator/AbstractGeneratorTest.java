@@ -14,6 +14,7 @@ class AbstractGeneratorTest {
 		assertEquals("branch=b7\nx=\n", generator.setProperty("#branch=\nx=\n", "branch=", "b7"));
 		assertEquals("a=1\n\nversion=3", generator.setProperty("a=1\n", "version=", 3));
 		assertEquals("project=old\n", generator.setProperty("project=old\n", "project=", null));
+		assertEquals("project=C:\\Models\\$1\n", generator.setProperty("project=\n", "project=", "C:\\Models\\$1"));
 		assertEquals("a=1\n#version=7\n", generator.commentProperty("a=1\nversion=7\n", "version="));
 	}
 
