@@ -8,6 +8,7 @@ import com.quadalin.collaborator.migrator.generator.branch.BranchCreator;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class TemplateBranchUpdater extends AbstractGenerator {
 	private Properties loadProperties(File file) throws IOException {
 		Properties prop = new Properties();
 		try (FileInputStream inputStream = new FileInputStream(file)) {
-			prop.load(inputStream);
+			prop.load(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
 		}
 		return prop;
 	}
