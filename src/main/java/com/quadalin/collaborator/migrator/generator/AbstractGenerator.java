@@ -22,9 +22,9 @@ public class AbstractGenerator {
 				replacement = "#" + property;
 			}
 			// matches the (possibly commented) key and the rest of its line
-			replacement = replacement + ".*(?=\n)";
+			replacement = replacement + ".*";
 			// The key is used as a regex, so any metacharacters in it are interpreted, while the
-			// value is taken literally. A last line with no trailing newline is not matched.
+			// value is taken literally.
 			template = template.replaceAll(replacement, Matcher.quoteReplacement(propertyWithValue));
 		} else {
 			template = template + "\n" + propertyWithValue;
