@@ -68,7 +68,7 @@ public class SettingsProvider {
 			templateFile = getFileProperty(TEMPLATE_FILE);
 			destinationDirectory = getDirectoryProperty(DESTINATION_DIRECTORY);
 			// Optional. A missing or non-numeric value yields null and adds no message.
-			filterByModified = getOptionalIntegerProperty(FILTER_BY_TIMESTAMP);
+			filterByModified = getOptionalLongProperty(FILTER_BY_TIMESTAMP);
 		}
 		if (MigrationStep.BRANCH == migrationStep) {
 			templateFolder = getDirectoryProperty(TEMPLATES_FOLDER);
@@ -112,7 +112,7 @@ public class SettingsProvider {
 	}
 
 	@CheckForNull
-	private Long getOptionalIntegerProperty(String propertyName) {
+	private Long getOptionalLongProperty(String propertyName) {
 		// Long.getLong returns null both for an absent property and for one that does not parse as
 		// a long.
 		return Long.getLong(propertyName);
