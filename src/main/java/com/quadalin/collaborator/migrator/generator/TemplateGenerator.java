@@ -398,8 +398,7 @@ public class TemplateGenerator {
         }
 
         String resourceName = getProjectName(resource);
-        Object revisionObject = dependency.getRevision();
-        int revision = getRevisionAsNumber(revisionObject);
+        int revision = getRevisionAsNumber(dependency.getRevision());
         System.out.println("Project name: " + resourceName);
         System.out.println("Project version: " + revision);
 

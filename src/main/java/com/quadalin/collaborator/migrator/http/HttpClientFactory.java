@@ -83,8 +83,7 @@ public class HttpClientFactory
     {
         try
         {
-            SSLContext context = SSLContexts.createDefault();
-            return context;
+            return SSLContexts.createDefault();
         }
         catch ( Exception e )
         {
